@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not the real game): kinds of input.
+package com.mojang.blaze3d.platform;
+
+public final class InputConstants {
+    private InputConstants() {}
+
+    public enum Type { KEYSYM, MOUSE }
+}

@@ -21,7 +21,9 @@ public class GuiGraphics {
         return new int[]{Math.round(v.x()), Math.round(v.y())};
     }
 
+    /** Text with an alpha below 4 is drawn opaque, as the game's font renderer does. */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         int[] p = at(x, y);
         Matrix4f m = pose.m_85850_().m_252922_();
         float scale = m.m00();

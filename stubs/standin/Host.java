@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import javax.annotation.Nullable;
 
@@ -146,12 +145,22 @@ public final class Host {
         }
     }
 
-    /** One line per particle colour sent this tick: how many, and the area they cover. */
+    /** One line per outline sent this tick: particles in a row of one colour, close together. */
     private static void printParticles(ServerLevel l) {
-        Map<Integer, List<double[]>> byColor = l.particles.stream().collect(Collectors.groupingBy(d -> (int) d[0], LinkedHashMap::new, Collectors.toList()));
-        byColor.forEach((rgb, ps) -> Out.tag("particles", String.format("dust #%06X ×%d over x %.1f..%.1f, z %.1f..%.1f at y %.2f", rgb, ps.size(),
-                ps.stream().mapToDouble(d -> d[1]).min().orElse(0), ps.stream().mapToDouble(d -> d[1]).max().orElse(0),
-                ps.stream().mapToDouble(d -> d[3]).min().orElse(0), ps.stream().mapToDouble(d -> d[3]).max().orElse(0), ps.get(0)[2])));
+        List<List<double[]>> groups = new ArrayList<>();
+        for (double[] d : l.particles) {
+            List<double[]> g = groups.isEmpty() ? null : groups.get(groups.size() - 1);
+            if (g == null || g.get(0)[0] != d[0] || Math.abs(g.get(0)[1] - d[1]) + Math.abs(g.get(0)[3] - d[3]) > 32) {
+                groups.add(g = new ArrayList<>());
+            }
+            g.add(d);
+        }
+        for (List<double[]> g : groups) {
+            String text = String.format("dust #%06X ×%d over x %.1f..%.1f, z %.1f..%.1f at y %.2f", (int) g.get(0)[0], g.size(),
+                    g.stream().mapToDouble(d -> d[1]).min().orElse(0), g.stream().mapToDouble(d -> d[1]).max().orElse(0),
+                    g.stream().mapToDouble(d -> d[3]).min().orElse(0), g.stream().mapToDouble(d -> d[3]).max().orElse(0), g.get(0)[2]);
+            Out.changed("particles " + text.substring(text.indexOf(" over")), "particles", text);
+        }
         l.particles.clear();
     }
 

@@ -32,8 +32,11 @@ public final class Out {
     }
 
     /** Prints only when the text differs from the last one under this tag: a repeat shows nothing new. */
-    public static void changed(String tag, String text) {
-        if (!text.equals(last.put(tag, text))) tag(tag, text);
+    public static void changed(String tag, String text) { changed(tag, tag, text); }
+
+    /** As above, with the last text kept under key. */
+    public static void changed(String key, String tag, String text) {
+        if (!text.equals(last.put(key, text))) tag(tag, text);
     }
 
     static void forget() { last.clear(); }

@@ -4,6 +4,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
+
 import standin.Host;
 import standin.Loader;
 import standin.Out;
@@ -23,6 +25,21 @@ public final class Console {
         for (String l : lines) host.run(l);
         return new ArrayList<>(Out.lines.subList(mark, Out.lines.size()));
     }
+
+    /** Teams blue and red with spawns at x, z -5..-2 (blue) and 5..8 (red), set up by the operator op. */
+    public void teams(String op) {
+        run(op + " /bodycam team setup", op + " /bodycam wand",
+                "click " + op + " left -5 63 -5", "click " + op + " right -2 63 -2", op + " /bodycam spawn set blue",
+                "click " + op + " left 5 63 5", "click " + op + " right 8 63 8", op + " /bodycam spawn set red");
+    }
+
+    /** Puts a player on a scoreboard team. */
+    public void team(String player, String team) {
+        var sb = host.server.m_129896_();
+        sb.m_6546_(player, sb.m_83489_(team));
+    }
+
+    public ServerPlayer p(String name) { return host.player(name); }
 
     /** The printed lines that start with the tag, such as "[ok → p1]". */
     public static List<String> tagged(List<String> out, String tag) {

@@ -118,11 +118,6 @@ public final class Host {
     }
 
     public void tick() {
-        for (UUID id : new ArrayList<>(respawnNextTick)) {
-            ServerPlayer p = server.m_6846_().m_11259_(id);
-            if (p != null && p.m_21224_()) respawn(p);
-        }
-        respawnNextTick.clear();
         for (ServerLevel l : server.m_129785_()) l.gameTime++;
         post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (ServerLevel l : server.m_129785_()) {
@@ -136,6 +131,12 @@ public final class Host {
         post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
         for (ServerLevel l : server.m_129785_()) printParticles(l);
         client.tick();
+        // The client has seen the death; its respawn request arrives now, as the game rule asks.
+        for (UUID id : new ArrayList<>(respawnNextTick)) {
+            ServerPlayer p = server.m_6846_().m_11259_(id);
+            if (p != null && p.m_21224_()) respawn(p);
+        }
+        respawnNextTick.clear();
         if (tickMillis > 0) {
             try {
                 Thread.sleep(tickMillis);

@@ -86,8 +86,7 @@ class DownedTest {
     void holdingSneakForThreeSecondsGivesUp() {
         c.run("hurt p2 100 p3", "sneak p2 on", "tick 59");
         assertTrue(c.p("p2").m_6084_());
-        c.run("tick");
-        assertTrue(c.p("p2").m_21224_());
+        assertTrue(c.run("tick").stream().anyMatch(l -> l.startsWith("[death] p2 died (genericKill)")));
     }
 
     @Test

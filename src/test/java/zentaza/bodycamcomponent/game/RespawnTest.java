@@ -52,7 +52,7 @@ class RespawnTest {
     @Test
     void aDeadParticipantWatchesATeammateThenComesBackArmedAtItsSpawn() {
         c.run("p1 /bodycam start", "p1 /bodycam wand");
-        List<String> out = c.run("hurt p2 100 p3", "tick 10");
+        List<String> out = c.run("hurt p2 100 p3", "tick 11");
         ServerPlayer p2 = c.p("p2");
         assertEquals(GameType.SPECTATOR, p2.gameType);
         assertEquals("p1", p2.m_8954_().m_6302_());

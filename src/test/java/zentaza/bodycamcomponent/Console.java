@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import standin.Host;
 import standin.Loader;
 import standin.Out;
+import zentaza.bodycamcomponent.config.BodyCamConfig;
 
 /** Starts the mod in the stand-in host, as the README's console does, and runs console lines. */
 public final class Console {
@@ -24,6 +25,21 @@ public final class Console {
         int mark = Out.lines.size();
         for (String l : lines) host.run(l);
         return new ArrayList<>(Out.lines.subList(mark, Out.lines.size()));
+    }
+
+    /**
+     * me (an operator and the local client's player) and p2 on blue, p3 on red, with spawns set up,
+     * and no start countdown.
+     */
+    public static Console blueAndRed(Path gameDir, String me) {
+        Console c = new Console(gameDir);
+        c.run("join " + me + " op", "join p2", "join p3");
+        c.teams(me);
+        c.team(me, "blue");
+        c.team("p2", "blue");
+        c.team("p3", "red");
+        BodyCamConfig.START_COUNTDOWN.set(0);
+        return c;
     }
 
     /** Teams blue and red with spawns at x, z -5..-2 (blue) and 5..8 (red), set up by the operator op. */

@@ -25,7 +25,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.Host;
 import zentaza.bodycamcomponent.Console;
 import zentaza.bodycamcomponent.config.BodyCamConfig;
 import zentaza.bodycamcomponent.loadout.LoadoutManager;
@@ -39,13 +38,7 @@ class ClientTest {
     /** p1 (the local client's player, an operator) and p2 on blue, p3 on red; p1 looks south at p2. */
     @BeforeEach
     void start() {
-        c = new Console(dir);
-        c.run("join p1 op", "join p2", "join p3");
-        c.teams("p1");
-        c.team("p1", "blue");
-        c.team("p2", "blue");
-        c.team("p3", "red");
-        BodyCamConfig.START_COUNTDOWN.set(0);
+        c = Console.blueAndRed(dir, "p1");
         c.run("p1 /bodycam respawn 1");
         mc = Minecraft.m_91087_();
     }

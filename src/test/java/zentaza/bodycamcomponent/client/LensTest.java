@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import zentaza.bodycamcomponent.Console;
-import zentaza.bodycamcomponent.config.BodyCamConfig;
 
 /** Its own class: the lens settings are read on first use, then at most every 5 seconds. */
 class LensTest {
@@ -21,13 +20,8 @@ class LensTest {
         Files.createDirectories(dir.resolve("shaderpacks"));
         Files.writeString(dir.resolve("config/oculus.properties"), "enableShaders=true\nshaderPack=BodyCamera_v2.zip\n");
         Files.writeString(dir.resolve("shaderpacks/BodyCamera_v2.zip.txt"), "ZOOM=0.5\nDIST_STRENGTH=0\nFORCE_4_3_RATIO=false\n");
-        Console c = new Console(dir);
-        c.run("join p1 op", "join p2");
-        c.teams("p1");
-        c.team("p1", "blue");
-        c.team("p2", "blue");
-        BodyCamConfig.START_COUNTDOWN.set(0);
-        c.run("p1 /bodycam start", "tp p1 0.5 64 0.5 0 0", "tp p2 0.5 64 6.5", "tick");
+        Console c = Console.blueAndRed(dir, "p1");
+        c.run("p1 /bodycam start", "tp p1 0.5 64 0.5 0 0", "tp p2 0.5 64 6.5", "tp p3 20 64 20", "tick");
         assertTrue(c.run("frame").contains("[frame] fill ×4 281,163..358,330 #FF55FF55"),
                 "twice as far from the centre as without the pack (300,171..339,255)");
         c.host.stop();

@@ -25,13 +25,7 @@ class DownedTest {
 
     @BeforeEach
     void start() {
-        c = new Console(dir);
-        c.run("join p1 op", "join p2", "join p3");
-        c.teams("p1");
-        c.team("p1", "blue");
-        c.team("p2", "blue");
-        c.team("p3", "red");
-        BodyCamConfig.START_COUNTDOWN.set(0);
+        c = Console.blueAndRed(dir, "p1");
         BodyCamConfig.DOWNED_ENABLED.set(true);
         BodyCamConfig.BLEED_SECONDS.set(5);
         c.run("p1 /bodycam respawn 0", "p1 /bodycam start", "tp p1 0 64 0", "tp p2 1 64 0", "tp p3 20 64 20");

@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import zentaza.bodycamcomponent.Console;
-import zentaza.bodycamcomponent.config.BodyCamConfig;
 import zentaza.bodycamcomponent.network.DominationClientData;
 import zentaza.bodycamcomponent.network.DominationSyncPacket;
 
@@ -23,13 +22,7 @@ class DominationTest {
 
     @BeforeEach
     void start() {
-        c = new Console(dir);
-        c.run("join p1 op", "join p2", "join p3");
-        c.teams("p1");
-        c.team("p1", "blue");
-        c.team("p2", "blue");
-        c.team("p3", "red");
-        BodyCamConfig.START_COUNTDOWN.set(0);
+        c = Console.blueAndRed(dir, "p1");
         c.run("tp p1 20 64 20", "p1 /bodycam point add a", "p1 /bodycam mode dom", "p1 /bodycam domtarget 2", "p1 /bodycam start");
     }
 

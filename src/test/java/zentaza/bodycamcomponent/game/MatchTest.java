@@ -29,14 +29,9 @@ class MatchTest {
 
     @BeforeEach
     void start() {
-        c = new Console(dir);
-        c.run("join p1 op", "join p2", "join p3", "join p4");
-        c.teams("p1");
-        c.team("p1", "blue");
-        c.team("p2", "blue");
-        c.team("p3", "red");
+        c = Console.blueAndRed(dir, "p1");
+        c.run("join p4");
         c.team("p4", "red");
-        BodyCamConfig.START_COUNTDOWN.set(0);
         BodyCamConfig.DOWNED_ENABLED.set(false);
         BodyCamConfig.LEADER_DAMAGE_MULTIPLIER.set(1.0);
     }

@@ -27,13 +27,7 @@ class PingTest {
     /** me (the local client's player) and p2 on blue, p3 on red; me looks south at p3, p2 stands aside. */
     private void setUp(String me) {
         this.me = me;
-        c = new Console(dir);
-        c.run("join " + me + " op", "join p2", "join p3");
-        c.teams(me);
-        c.team(me, "blue");
-        c.team("p2", "blue");
-        c.team("p3", "red");
-        BodyCamConfig.START_COUNTDOWN.set(0);
+        c = Console.blueAndRed(dir, me);
         c.run("tp " + me + " 0.5 64 0.5 0 0", "tp p2 -3 64 -3", "tp p3 0.5 64 5.5", "tick");
     }
 

@@ -33,13 +33,7 @@ class RespawnTest {
 
     @BeforeEach
     void start() {
-        c = new Console(dir);
-        c.run("join p1 op", "join p2", "join p3");
-        c.teams("p1");
-        c.team("p1", "blue");
-        c.team("p2", "blue");
-        c.team("p3", "red");
-        BodyCamConfig.START_COUNTDOWN.set(0);
+        c = Console.blueAndRed(dir, "p1");
         BodyCamConfig.DOWNED_ENABLED.set(false);
         c.run("p1 /bodycam respawn 1");
     }

@@ -220,7 +220,7 @@ public final class Client {
     void frame() {
         LocalPlayer me = mc.f_91074_;
         if (me == null || mc.f_91073_ == null) {
-            Out.tag("frame", "no local player: the client shows its menu");
+            Out.tag("frame", "the client has no player yet: it gets one at the next tick");
             return;
         }
         ServerPlayer sp = host.localServerPlayer();

@@ -130,25 +130,27 @@ class ClientTest {
         assertFalse(frame().stream().anyMatch(l -> l.contains("PLAY")));
     }
 
+    /** Frames drawn back to back for the given time. */
+    private List<String> frames(long ms) {
+        List<String> all = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; sleep(2)) all.addAll(frame());
+        return all;
+    }
+
     @Test
     void theIntroTypesEachLineStrokeByStrokeOverBlack() {
         BodyCamConfig.INTRO_UNIT_LINE.set("한 A");
         BodyCamConfig.START_COUNTDOWN.set(1);
         c.run("p1 /bodycam start", "tick");
+        List<String> seen = frames(800);
         List<String> unit = new ArrayList<>();
-        boolean black = false;
-        for (int i = 0; i < 60; i++) {
-            for (String l : frame()) {
-                black |= l.equals("[frame] fill 0,0..640,360 #FF000000");
-                if (l.endsWith(" at 24,223 #FF999999")) {
-                    String t = l.substring(14, l.indexOf("\" at")).replace("_", "");
-                    if (unit.isEmpty() || !unit.get(unit.size() - 1).equals(t)) unit.add(t);
-                }
+        for (String l : seen) {
+            if (l.endsWith(" at 24,223 #FF999999")) {
+                String t = l.substring(14, l.indexOf("\" at")).replace("_", "");
+                if (!t.isEmpty() && (unit.isEmpty() || !unit.get(unit.size() - 1).equals(t))) unit.add(t);
             }
-            sleep(10);
         }
-        assertTrue(black);
-        unit.remove("");
+        assertTrue(seen.contains("[frame] fill 0,0..640,360 #FF000000"));
         assertEquals(List.of("ㅎ", "하", "한", "한 ", "한 A"), unit, "a syllable by its jamo, then the rest whole");
     }
 
@@ -157,16 +159,19 @@ class ClientTest {
         match();
         BodyCamConfig.DOWNED_ENABLED.set(false);
         c.run("hurt p1 100 p3", "tick");
-        assertTrue(has(frame(), "blit bodycamcomponent:dynamic/noise at 0,0 size 640x360"));
-        sleep(550);
-        List<String> f = frame();
-        assertTrue(f.contains("[frame] fill 0,0..640,360 #FF000000"));
-        assertTrue(has(f, "text \"SIGNAL LOST\""));
-        sleep(1100);
-        f = frame();
-        assertFalse(has(f, "text \"SIGNAL LOST\""));
-        assertTrue(f.stream().anyMatch(l -> l.matches("\\[frame] fill 0,0\\.\\.640,360 #[0-9A-E][0-9A-F]000000")), "fading");
-        sleep(600);
+        List<String> noise = frames(300);
+        assertTrue(has(noise, "blit bodycamcomponent:dynamic/noise at 0,0 size 640x360"));
+        assertFalse(has(noise, "text \"SIGNAL LOST\""));
+        List<String> black = frames(900);
+        assertTrue(black.contains("[frame] fill 0,0..640,360 #FF000000"));
+        assertTrue(has(black, "text \"SIGNAL LOST\""));
+        assertTrue(black.stream().filter(l -> l.contains("SIGNAL LOST")).count() < black.stream().filter(l -> l.endsWith("#FF000000")).count(),
+                "blinking");
+        sleep(300);
+        List<String> fading = frame();
+        assertFalse(has(fading, "text \"SIGNAL LOST\""));
+        assertTrue(fading.stream().anyMatch(l -> l.matches("\\[frame] fill 0,0\\.\\.640,360 #[0-9A-E][0-9A-F]000000")), "fading");
+        sleep(800);
         assertFalse(has(frame(), "fill 0,0..640,360 #"));
     }
 

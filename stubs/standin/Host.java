@@ -125,6 +125,8 @@ public final class Host {
         }
         for (ServerPlayer p : server.m_6846_().m_11314_()) {
             p.m_8119_();
+            p.f_20884_ = p.f_20883_;
+            p.f_20883_ = p.f_20885_ = p.yRot;
             p.updatePose();
             settle(p);
         }

@@ -11,7 +11,7 @@ import javax.annotation.Nullable;
 public class Scoreboard {
     private final Map<String, PlayerTeam> teams = new LinkedHashMap<>();
     private final Map<String, PlayerTeam> byPlayer = new HashMap<>();
-    public final Map<String, Objective> objectives = new HashMap<>();
+    private final Map<String, Objective> objectives = new HashMap<>();
 
     @Nullable
     public PlayerTeam m_83489_(String name) { return teams.get(name); }

@@ -16,13 +16,10 @@ public class GameRules {
     public <T> T m_46170_(Key<T> key) { return (T) rules.computeIfAbsent(key, k -> new BooleanValue(k.initial)); }
 
     public static final class Key<T> {
-        public final String name;
         private final boolean initial;
 
-        Key(String name, boolean initial) {
-            this.name = name;
-            this.initial = initial;
-        }
+        /** The name is the rule's in-game name, for the reader. */
+        Key(String name, boolean initial) { this.initial = initial; }
     }
 
     public static final class BooleanValue {

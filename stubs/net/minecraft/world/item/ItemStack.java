@@ -74,9 +74,8 @@ public final class ItemStack {
         return a.m_41720_() == b.m_41720_() && Objects.equals(a.m_41783_(), b.m_41783_());
     }
 
-    public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.m_41619_() && b.m_41619_() || m_150942_(a, b) && a.m_41613_() == b.m_41613_();
-    }
+    /** The same item, whatever the count and tag. */
+    public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_(); }
 
     @Override public String toString() {
         return m_41619_() ? "empty" : count + " × " + m_41720_() + (tag != null ? " " + tag : "");

@@ -118,7 +118,7 @@ class RespawnTest {
 
         p2 = c.p("p2");
         assertFalse(p2.m_150109_().m_8020_(36).m_41619_(), "the armour slot is given back");
-        assertTrue(ItemStack.m_41656_(loose, p2.m_150109_().m_8020_(20)), "a loose attachment goes back to its slot");
+        assertTrue(ItemStack.m_150942_(loose, p2.m_150109_().m_8020_(20)), "a loose attachment goes back to its slot");
         assertTrue(fitted > 0);
         assertEquals(fitted, attachments(p2), "the old guns' attachments are on the new guns or waiting for one");
     }

@@ -98,6 +98,7 @@ public final class Loader {
         h.server = new MinecraftServer();
         h.server.levels.put(OVERWORLD, new ServerLevel(h.server, OVERWORLD, new HashMap<>(),
                 new DimensionDataStorage(gameDir.resolve("world").resolve("data"))));
+        ScoreboardData.load(h.server);
         h.forgeBus.post(new RegisterCommandsEvent(h.commands.dispatcher));
         h.forgeBus.post(new ServerStartingEvent(h.server));
         Out.tag("host", h.modId + " loaded; server started in " + gameDir);

@@ -19,6 +19,7 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -179,8 +180,12 @@ public final class Client {
     void console(String[] w) {
         switch (w[0]) {
             case "key" -> {
+                if (w.length > 1 && w[1].equals("chat")) {
+                    mc.m_91152_(new ChatScreen(""));
+                    return;
+                }
                 KeyMapping k = keys.stream().filter(m -> m.name.endsWith("." + (w.length > 1 ? w[1] : ""))).findFirst()
-                        .orElseThrow(() -> new IllegalArgumentException("no such key; known: " + keys.stream().map(m -> m.name).toList()));
+                        .orElseThrow(() -> new IllegalArgumentException("no such key; known: chat, " + keys.stream().map(m -> m.name).toList()));
                 k.click();
             }
             case "camera" -> mc.f_91066_.m_92157_(w.length > 1 && w[1].equals("third") ? CameraType.THIRD_PERSON_BACK : CameraType.FIRST_PERSON);

@@ -301,6 +301,14 @@ public final class Host {
                 arity(w, 2, "info <name>");
                 info(need(w[1]));
             }
+            case "give" -> {
+                arity(w, 4, "give <name> <slot 0-40> <item, gun or attachment id> [<attachment id>...]");
+                ServerPlayer p = need(w[1]);
+                int slot = (int) num(w[2]);
+                if (slot < 0 || slot >= p.m_150109_().m_6643_()) throw new IllegalArgumentException("no slot " + w[2] + "; slots are 0-40");
+                p.m_150109_().m_6836_(slot, TaczPack.stack(w[3], List.of(w).subList(4, w.length)));
+                Out.tag("inv", p.m_6302_() + " slot " + slot + ": " + p.m_150109_().m_8020_(slot));
+            }
             case "inv" -> {
                 arity(w, 2, "inv <name>");
                 ServerPlayer p = need(w[1]);

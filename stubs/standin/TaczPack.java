@@ -16,18 +16,22 @@ import com.tacz.guns.api.item.IAmmoBox;
 import com.tacz.guns.api.item.IAttachment;
 import com.tacz.guns.api.item.IGun;
 import com.tacz.guns.api.item.attachment.AttachmentType;
+import com.tacz.guns.api.item.builder.AttachmentItemBuilder;
+import com.tacz.guns.api.item.builder.GunItemBuilder;
 import com.tacz.guns.api.item.gun.FireMode;
 import com.tacz.guns.resource.index.CommonAmmoIndex;
 import com.tacz.guns.resource.index.CommonAttachmentIndex;
 import com.tacz.guns.resource.index.CommonGunIndex;
 import com.tacz.guns.resource.pojo.data.attachment.AttachmentData;
 import com.tacz.guns.resource.pojo.data.gun.GunData;
+import com.tacz.guns.util.AttachmentDataUtils;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class TaczPack {
@@ -71,13 +75,35 @@ public final class TaczPack {
         ATTACHMENTS.put(new ResourceLocation(id), new CommonAttachmentIndex(type, new AttachmentData(magLevel, modifier)));
     }
 
-    /** Registers the vanilla items the mod names and the TaCZ items. */
+    /** Registers the vanilla items the mod names, the iron armour, and the TaCZ items. */
     static void registerItems() {
-        ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft:spyglass"), new Item(new Item.Properties().m_41487_(1)));
+        for (String id : List.of("spyglass", "iron_helmet", "iron_chestplate", "iron_leggings", "iron_boots")) {
+            ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", id), new Item(new Item.Properties().m_41487_(1)));
+        }
         ForgeRegistries.ITEMS.register(GUN_ITEM, new GunItem());
         ForgeRegistries.ITEMS.register(ATTACHMENT_ITEM, new AttachmentItem());
         ForgeRegistries.ITEMS.register(new ResourceLocation("tacz:ammo"), new AmmoItem());
         ForgeRegistries.ITEMS.register(new ResourceLocation("tacz:ammo_box"), new AmmoBoxItem());
+    }
+
+    /** What the console's give hands out: a gun of the pack with these attachments fitted, an attachment, or an item. */
+    static ItemStack stack(String id, List<String> fitted) {
+        ResourceLocation rl = ResourceLocation.m_135820_(id.contains(":") ? id : "minecraft:" + id);
+        if (rl != null && GUNS.containsKey(rl)) {
+            ItemStack gun = GunItemBuilder.create().setId(rl).build();
+            IGun g = (IGun) gun.m_41720_();
+            for (String a : fitted) {
+                ItemStack att = stack(a, List.of());
+                if (!g.allowAttachment(gun, att)) throw new IllegalArgumentException(id + " takes no " + a);
+                g.installAttachment(gun, att);
+            }
+            g.setCurrentAmmoCount(gun, AttachmentDataUtils.getAmmoCountWithAttachment(gun, GUNS.get(rl).getGunData()));
+            return gun;
+        }
+        if (rl != null && ATTACHMENTS.containsKey(rl)) return AttachmentItemBuilder.create().setId(rl).build();
+        Item item = rl == null ? Items.f_41852_ : ForgeRegistries.ITEMS.getValue(rl);
+        if (item == Items.f_41852_) throw new IllegalArgumentException("unknown item " + id + "; guns: " + GUNS.keySet() + ", attachments: " + ATTACHMENTS.keySet());
+        return new ItemStack(item);
     }
 
     @Nullable

@@ -88,7 +88,7 @@ public final class IntroOverlay {
         // 글자는 검은 화면이 끝나기 TEXT_LEAD_MS 전부터 타자되기 시작한다.
         long textStart = Math.max(0, blackMs - TEXT_LEAD_MS);
         // 타자가 끝나면(typingEnd) 잠깐 머물고, 글자가 어두워지며 사라진다.
-        long textEnd = blackMs + typingEnd + HOLD_MS + OUT_MS;
+        long textEnd = textStart + typingEnd + HOLD_MS + OUT_MS;
 
         // 검은 막은 blackMs 이후 FADE_MS 동안 걷힌다. 막과 글자가 모두 끝나면 인트로를 지운다.
         if (t > Math.max(blackMs + FADE_MS, textEnd)) {

@@ -80,7 +80,8 @@ public final class PingHud {
             // The ping fades over its last second: with a 5000 ms lifetime, alpha is 0.5 at age
             // 4500.
             float alpha = Mth.m_14036_((p.lifetimeMs() - age) / 1000f, 0f, 1f);
-            int alphaBits = ((int) (alpha * 255)) << 24;
+            // The font renderer draws an alpha below 4 opaque; the floor keeps the label from flashing.
+            int alphaBits = Math.max(4, (int) (alpha * 255)) << 24;
             int rgb = p.enemy() ? 0xFF5555 : 0xFFDD55; // 적 = 빨강, 아군 = 노랑
             int color = alphaBits | rgb;
 

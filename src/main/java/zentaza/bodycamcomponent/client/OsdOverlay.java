@@ -40,7 +40,7 @@ public final class OsdOverlay {
         int y = 8;
 
         switch (d.kind()) {
-            case 1 -> { // PAUSE
+            case OsdPacket.PAUSE -> {
                 // The bars and label are shown for 500 ms, then hidden for 500 ms. The subtitle
                 // stays steady.
                 if (t / 500L % 2L == 0L) {
@@ -50,7 +50,7 @@ public final class OsdOverlay {
                 }
                 subText(g, font, d.sub(), x, y + 24);
             }
-            case 2 -> { // PLAY
+            case OsdPacket.PLAY -> {
                 long countdown = d.seconds() * 1000L;
                 // Example: 3 seconds clears the OSD after 4500 ms. PAUSE has no such limit and
                 // stays until it is replaced.
@@ -71,7 +71,7 @@ public final class OsdOverlay {
                         : "PLAY";
                 bigText(g, font, text, x + 18, y);
             }
-            case 3 -> { // STOP
+            case OsdPacket.STOP -> {
                 if (t > STOP_MS) {
                     OsdClientData.current = null;
                     return;

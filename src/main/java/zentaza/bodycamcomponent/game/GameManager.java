@@ -368,7 +368,7 @@ public final class GameManager {
         // State is cleared before the announcement. MatchLog.end() comes last so the stop event is
         // recorded in the log.
         reset(server);
-        sendOsd(3, "작전 중단", 0);
+        sendOsd(OsdPacket.STOP, "작전 중단", 0);
         broadcast(server, Component.m_237113_("[작전 중단]").m_130940_(ChatFormatting.GRAY));
         MatchLog.end();
         return true;
@@ -404,7 +404,7 @@ public final class GameManager {
         running = false;
         // Announcement failures are isolated so MatchLog.end() is still reached.
         Safe.run("오류 알림", () -> {
-            sendOsd(3, "오류로 중단", 0);
+            sendOsd(OsdPacket.STOP, "오류로 중단", 0);
             broadcast(server, Component.m_237113_(
                     "[오류] 경기 진행 중 문제가 생겨 작전을 중단했습니다. 서버 로그를 확인하세요.")
                     .m_130940_(ChatFormatting.RED));
@@ -431,7 +431,7 @@ public final class GameManager {
     static void end(MinecraftServer server, Component result) {
         // end() does not check running itself, so callers must only call it during a match.
         reset(server);
-        sendOsd(3, result.getString(), 0);
+        sendOsd(OsdPacket.STOP, result.getString(), 0);
         broadcast(server, Component.m_237113_("[작전 종료] ")
                 .m_130940_(ChatFormatting.GRAY).m_7220_(result));
         MatchLog.event("작전 종료: " + result.getString());

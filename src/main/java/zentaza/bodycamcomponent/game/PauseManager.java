@@ -70,7 +70,7 @@ final class PauseManager {
         // Freezing clears the stored positions first, so anyone recorded before this call is
         // dropped.
         freezeParticipants(server);
-        GameManager.sendOsd(1, reason, 0);
+        GameManager.sendOsd(OsdPacket.PAUSE, reason, 0);
         GameManager.broadcast(server, Component.m_237113_("[일시 정지] " + reason)
                 .m_130940_(ChatFormatting.YELLOW));
         sendResumeButton(server);
@@ -85,7 +85,7 @@ final class PauseManager {
         if (!paused || resumeTicks > 0) return false;
         startPhase = false;
         resumeTicks = RESUME_TICKS;
-        GameManager.sendOsd(2, "", 3);
+        GameManager.sendOsd(OsdPacket.PLAY, "", 3);
         MatchLog.event("재개 카운트다운");
         return true;
     }
@@ -185,7 +185,7 @@ final class PauseManager {
                     p.m_6302_() + "님이 접속했습니다. 재개하면 스폰됩니다.").m_130940_(ChatFormatting.YELLOW));
             // The joiner missed the pause overlay sent earlier, so it is sent to them alone.
             BodyCamNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p),
-                    new OsdPacket(1, "경기 일시정지 중", 0));
+                    new OsdPacket(OsdPacket.PAUSE, "경기 일시정지 중", 0));
         } else {
             // 접속 → 즉시 일시정지 + 고정 위치 기록
             pause(p.f_8924_, p.m_6302_() + "님이 접속했습니다.");

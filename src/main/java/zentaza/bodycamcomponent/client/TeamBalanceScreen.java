@@ -59,17 +59,17 @@ public class TeamBalanceScreen extends Screen {
     protected void m_7856_() {
         TeamScreenPacket d = TeamScreenData.current;
         seenCanEdit = d != null && d.canEdit();
-        // Buttons exist only when editing is allowed. Action codes: 2, 3 and 4 come from buttons,
-        // 1 from a row click, and 5 on close.
+        // Buttons exist only when editing is allowed. AUTO, SHUFFLE and CONFIRM come from buttons,
+        // MOVE from a row click, and CLOSE on close.
         if (!seenCanEdit) return;
         int cx = this.f_96543_ / 2;
         int y = this.f_96544_ - 32;
         // There are three 100-wide buttons with 5 px gaps, spanning cx-155 to cx+155.
-        this.m_142416_(Button.m_253074_(Component.m_237113_("자동 배정"), b -> send(2))
+        this.m_142416_(Button.m_253074_(Component.m_237113_("자동 배정"), b -> send(TeamActionPacket.AUTO))
                 .m_252987_(cx - 155, y, 100, 20).m_253136_());
-        this.m_142416_(Button.m_253074_(Component.m_237113_("섞기"), b -> send(3))
+        this.m_142416_(Button.m_253074_(Component.m_237113_("섞기"), b -> send(TeamActionPacket.SHUFFLE))
                 .m_252987_(cx - 50, y, 100, 20).m_253136_());
-        this.m_142416_(Button.m_253074_(Component.m_237113_("확정"), b -> send(4))
+        this.m_142416_(Button.m_253074_(Component.m_237113_("확정"), b -> send(TeamActionPacket.CONFIRM))
                 .m_252987_(cx + 55, y, 100, 20).m_253136_());
     }
 
@@ -150,7 +150,7 @@ public class TeamBalanceScreen extends Screen {
                         && mouseY >= h.y1() && mouseY < h.y2()) {
                     // Only the player id is sent. The server decides the target column. The first
                     // matching row consumes the click.
-                    BodyCamNetwork.CHANNEL.sendToServer(new TeamActionPacket(1, h.id()));
+                    BodyCamNetwork.CHANNEL.sendToServer(new TeamActionPacket(TeamActionPacket.MOVE, h.id()));
                     return true;
                 }
             }
@@ -160,8 +160,8 @@ public class TeamBalanceScreen extends Screen {
 
     @Override
     public void m_7379_() {
-        // Action 5 is sent on every close, including in view-only mode.
-        BodyCamNetwork.CHANNEL.sendToServer(new TeamActionPacket(5, TeamActionPacket.NONE));
+        // CLOSE is sent on every close, including in view-only mode.
+        BodyCamNetwork.CHANNEL.sendToServer(new TeamActionPacket(TeamActionPacket.CLOSE, TeamActionPacket.NONE));
         super.m_7379_();
     }
 

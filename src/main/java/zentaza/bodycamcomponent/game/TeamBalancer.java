@@ -23,6 +23,7 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.network.PacketDistributor;
 
 import zentaza.bodycamcomponent.network.BodyCamNetwork;
+import zentaza.bodycamcomponent.network.TeamActionPacket;
 import zentaza.bodycamcomponent.network.TeamScreenPacket;
 import zentaza.bodycamcomponent.util.MatchLog;
 
@@ -62,17 +63,17 @@ public final class TeamBalancer {
     }
 
     /**
-     * 화면 조작 처리. 0: 열기, 1: 대상 칸 순환, 2: 자동 배정, 3: 섞어서 자동 배정,
-     * 4: 적용, 5: 닫기.
+     * 화면 조작 처리. OPEN: 열기, MOVE: 대상 칸 순환, AUTO: 자동 배정, SHUFFLE: 섞어서 자동 배정,
+     * CONFIRM: 적용, CLOSE: 닫기 ({@link TeamActionPacket}).
      */
     public static void handle(ServerPlayer admin, int action, UUID target) {
         MinecraftServer server = admin.f_8924_;
         // Closing is handled before the edit gate so any viewer can unsubscribe.
-        if (action == 5) {
+        if (action == TeamActionPacket.CLOSE) {
             viewers.remove(admin.m_20148_());
             return;
         }
-        if (action == 0) {
+        if (action == TeamActionPacket.OPEN) {
             open(admin);
             return;
         }
@@ -83,7 +84,7 @@ public final class TeamBalancer {
         // Syncing first means the target and totals refer only to players who are online now.
         syncDraft(server);
         switch (action) {
-            case 1 -> {
+            case TeamActionPacket.MOVE -> {
                 Integer side = draft.get(target);
                 if (side != null) {
                     // Cycles LEFT to RIGHT to BENCH and back. This relies on the side codes being
@@ -91,9 +92,9 @@ public final class TeamBalancer {
                     draft.put(target, (side + 1) % 3);
                 }
             }
-            case 2 -> balance(server, false);
-            case 3 -> balance(server, true);
-            case 4 -> {
+            case TeamActionPacket.AUTO -> balance(server, false);
+            case TeamActionPacket.SHUFFLE -> balance(server, true);
+            case TeamActionPacket.CONFIRM -> {
                 String error = apply(server);
                 if (error != null) {
                     admin.m_213846_(Component.m_237113_(error).m_130940_(ChatFormatting.RED));

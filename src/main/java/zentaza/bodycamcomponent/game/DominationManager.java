@@ -33,10 +33,10 @@ import org.joml.Vector3f;
  * <p>
  * 캡처 범위는 거점 중심 기준 가로 {@value #RADIUS}블록, 세로는 발 높이 기준 범위로 판정합니다.
  */
-final class DominationManager {
+public final class DominationManager {
 
     /** 점령 거점 최대 개수. */
-    static final int MAX_POINTS = 5;
+    public static final int MAX_POINTS = 5;
 
     /** 거점 중심에서 캡처 반경(블록). */
     private static final int RADIUS = 3;
@@ -161,7 +161,7 @@ final class DominationManager {
         int dy = feet.m_123342_() - (pt.center().m_123342_() + 1);
         // Feet Y may run from center.Y to center.Y+5 inside a 7x7 column. For example, a center at
         // Y=64 accepts feet at Y 64 to 69.
-        return dy >= -1 && dy <= Y_UP
+        return dy >= -Y_DOWN && dy <= Y_UP
                 && Math.abs(feet.m_123341_() - pt.center().m_123341_()) <= RADIUS
                 && Math.abs(feet.m_123343_() - pt.center().m_123343_()) <= RADIUS;
     }

@@ -36,7 +36,7 @@ public final class LoadoutEvents {
         if (!e.isWasDeath()) return;
         CompoundTag oldData = e.getOriginal().getPersistentData();
         CompoundTag newData = e.getEntity().getPersistentData();
-        for (String key : new String[] { "bodycam_stash", "bodycam_attachments" }) {
+        for (String key : new String[] { LoadoutManager.STASH_KEY, LoadoutManager.ATTACH_KEY }) {
             if (oldData.m_128441_(key)) newData.m_128365_(key, oldData.m_128423_(key).m_6426_());
         }
     }

@@ -204,7 +204,7 @@ public final class AllyMarkers {
 
         float visibleWidth = 1.0f;
         float margin = 0.0f;
-        float aspect = (float) width / (float) height;
+        float aspect = (float) width / height;
         float target = 4.0f / 3.0f;
         // With force43 on a wider screen, the image fills a centred 4:3 band. At 16:9 (1.778),
         // visibleWidth = 1.333 / 1.778 = 0.75 and margin = 0.125.

@@ -168,7 +168,7 @@ public final class BodyCamHud {
         guiGraphics.m_280168_().m_85836_();
         guiGraphics.m_280168_().m_252880_(0f, offset, 0f);
         VanillaGuiOverlay.HOTBAR.type().overlay()
-                .render((ForgeGui) (Object) mc.f_91065_, guiGraphics,
+                .render((ForgeGui) mc.f_91065_, guiGraphics,
                         event.getPartialTick(), sw, sh);
         guiGraphics.m_280262_();
         guiGraphics.m_280168_().m_85849_();

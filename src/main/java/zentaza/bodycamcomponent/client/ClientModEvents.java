@@ -9,6 +9,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -40,8 +41,7 @@ public final class ClientModEvents {
     }
 
     /** 개별 오버레이 예외 격리 — 하나가 터져도 다른 HUD는 계속 그려진다. */
-    private static net.minecraftforge.client.gui.overlay.IGuiOverlay safe(
-            String name, net.minecraftforge.client.gui.overlay.IGuiOverlay inner) {
+    private static IGuiOverlay safe(String name, IGuiOverlay inner) {
         // Only Exception is caught, so Errors still propagate. The failing overlay is tried again
         // on every frame and logs each time it fails.
         return (gui, g, pt, w, h) -> {

@@ -103,6 +103,6 @@ public class CorpseEntity extends Entity {
     }
 
     @Override public Packet<ClientGamePacketListener> m_5654_() {
-        return (Packet) new ClientboundAddEntityPacket(this);
+        return new ClientboundAddEntityPacket(this);
     }
 }

@@ -277,7 +277,7 @@ public final class GameManager {
             return "이미 경기가 진행 중입니다.";
         }
         // 1) 팀전이고 설정이 켜져 있으면 팀 자동 편성 → 검증 순.
-        if ((boolean) BodyCamConfig.AUTO_TEAM_ON_START.get()
+        if (BodyCamConfig.AUTO_TEAM_ON_START.get()
                 && GameSettings.get(server).mode.isTeamMode()) {
             String teamErr = TeamBalancer.autoApply(server);
             if (teamErr != null) {

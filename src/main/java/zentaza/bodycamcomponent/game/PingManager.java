@@ -46,7 +46,7 @@ public final class PingManager {
      */
     private static final int SPOT_COOLDOWN_TICKS = 60; // 3초 간격
 
-    private record Spot(java.util.UUID target, int ticks) {}
+    private record Spot(UUID target, int ticks) {}
 
     private static final Map<UUID, Long> lastPing = new HashMap<>();
     private static final Map<UUID, Spot> spotting = new HashMap<>();

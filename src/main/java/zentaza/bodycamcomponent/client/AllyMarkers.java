@@ -128,7 +128,7 @@ public final class AllyMarkers {
             if (other == null) continue;
 
             Vec3 pos = other.m_20318_(partialTick);
-            double height2 = other.m_20206_();
+            double bodyHeight = other.m_20206_();
             Pose pose = other.m_20089_();
             // Lying poses get double the radius (0.90 vs 0.45) because the body spreads sideways.
             boolean lying = pose == Pose.SWIMMING || pose == Pose.FALL_FLYING || pose == Pose.SLEEPING;
@@ -151,7 +151,7 @@ public final class AllyMarkers {
             float[] rect = {Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
             boolean onScreen = true;
             // Four corners at foot height and four at head height bound the box.
-            for (double y : new double[]{pos.f_82480_, pos.f_82480_ + height2}) {
+            for (double y : new double[]{pos.f_82480_, pos.f_82480_ + bodyHeight}) {
                 onScreen &= extend(rect, pos.f_82479_ + sx, y, pos.f_82481_ + sz, width, height);
                 onScreen &= extend(rect, pos.f_82479_ - sx, y, pos.f_82481_ - sz, width, height);
                 onScreen &= extend(rect, pos.f_82479_ + tx, y, pos.f_82481_ + tz, width, height);

@@ -77,21 +77,21 @@ final class ReportManager {
     static void sendIntro(ServerPlayer sp, int blackSeconds) {
         int badgeColor = 0xFFFFFF;
         Team team = sp.m_5647_();
-        String line2;
+        String teamLine;
         if (GameManager.mode().isTeamMode() && team != null) {
-            line2 = BodyCamConfig.INTRO_TEAM_FORMAT.get().replace("{team}", GameManager.teamDisplay(sp.f_8924_, team.m_5758_()));
-            PlayerTeam vt = sp.f_8924_.m_129896_().m_83489_(team.m_5758_());
+            teamLine = BodyCamConfig.INTRO_TEAM_FORMAT.get().replace("{team}", GameManager.teamDisplay(sp.f_8924_, team.m_5758_()));
+            PlayerTeam playerTeam = sp.f_8924_.m_129896_().m_83489_(team.m_5758_());
             // If the scoreboard team or its colour value is missing, the badge stays white.
-            Integer tc = (vt != null) ? vt.m_7414_().m_126665_() : null;
+            Integer tc = (playerTeam != null) ? playerTeam.m_7414_().m_126665_() : null;
             if (tc != null) badgeColor = tc;
         } else {
-            line2 = BodyCamConfig.INTRO_FFA_TEXT.get();
+            teamLine = BodyCamConfig.INTRO_FFA_TEXT.get();
         }
         String role = RoleManager.roleOf(sp);
         // The packet takes ticks, so seconds are multiplied by 20 (3 s → 60 ticks). A missing role
         // is sent as an empty string.
         BodyCamNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp),
-                new IntroPacket(BodyCamConfig.INTRO_UNIT_LINE.get(), line2, badgeColor, role != null ? role : "",
+                new IntroPacket(BodyCamConfig.INTRO_UNIT_LINE.get(), teamLine, badgeColor, role != null ? role : "",
                         sp.m_6302_(), blackSeconds * 20));
     }
 

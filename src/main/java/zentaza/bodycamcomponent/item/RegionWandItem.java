@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import zentaza.bodycamcomponent.game.Selections;
 
-/** 영역 선택 도구 — 우클릭한 블록이 선택 지점 1이 된다. */
+/** 영역 선택 도구 — 우클릭한 블록이 선택 지점 2가 된다. */
 public class RegionWandItem extends Item {
     public RegionWandItem() {
         super(new Properties().m_41487_(1));
@@ -26,7 +26,7 @@ public class RegionWandItem extends Item {
     public InteractionResult m_6225_(UseOnContext ctx) {
         // The selection is stored only on the server, and only for server players.
         if (!ctx.m_43725_().f_46443_ && ctx.m_43723_() instanceof ServerPlayer p) {
-            // This item only ever sets point 1.
+            // Index 1 is point 2; the left click sets point 1 in GameEvents.
             Selections.setPos(p, 1, ctx.m_8083_());
         }
         return InteractionResult.m_19078_(ctx.m_43725_().f_46443_);

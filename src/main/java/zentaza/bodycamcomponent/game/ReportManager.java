@@ -121,7 +121,7 @@ final class ReportManager {
         send(server, field("작전명", codename));
         send(server, field("소속", BodyCamConfig.INTRO_UNIT_LINE.get()));
         // Real elapsed time, without the 3-minute floor used in ratings.
-        send(server, field("유형", mode.label + " · " + formatDuration(System.currentTimeMillis() - startedAtMs)));
+        send(server, field("유형", mode.label + " · " + formatDuration(durationMs())));
         send(server, field("결과", result.getString() + scoreSummary(teams)));
         send(server, Component.m_237113_("─────────────").m_130940_(ChatFormatting.DARK_GRAY));
 

@@ -171,9 +171,10 @@ public final class BodyCamCommands {
                                             // point "ALPHA".
                                             String name = StringArgumentType.getString(ctx, "name").toUpperCase();
                                             GameSettings s = GameSettings.get(ctx.getSource().m_81377_());
-                                            // The cap of MAX_POINTS is checked before the duplicate-name
-                                            // check, and both run before anything is added, so a
-                                            // rejected add leaves the list and m_77762_ untouched.
+                                            // The MAX_POINTS cap is checked before the
+                                            // duplicate-name check, and both run before anything is
+                                            // added, so a rejected add leaves the list and m_77762_
+                                            // untouched.
                                             if (s.points.size() >= DominationManager.MAX_POINTS) return fail(ctx, "\uac70\uc810\uc740 \ucd5c\ub300 5\uac1c\uae4c\uc9c0 \ub9cc\ub4e4 \uc218 \uc788\uc2b5\ub2c8\ub2e4.");
                                             if (s.points.stream().anyMatch(pt -> pt.name().equals(name)))
                                                 return fail(ctx, "\uc774\ubbf8 \uc788\ub294 \uac70\uc810 \uc774\ub984\uc785\ub2c8\ub2e4.");
